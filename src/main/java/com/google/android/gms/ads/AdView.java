@@ -54,7 +54,7 @@ public final class AdView
    * IllegalStateException if no manager exists yet and the size or unit ID is missing;
    * RemoteExceptions are logged, not thrown.
    */
-  public final void a(b_2 request)
+  public final void loadAd(AdRequest request)
   {
     an manager = this.a_3;
     al requestParcel = request.b;

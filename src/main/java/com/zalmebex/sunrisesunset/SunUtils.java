@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-public final class Utils {
+public final class SunUtils {
 
     /**
      * Formats a fraction of a day as hours and minutes, marking values past 24:00 with '*'.
@@ -48,7 +48,7 @@ public final class Utils {
      * Returns a date in the default time zone showing the same wall-clock time
      * that the given date has in the given zone.
      */
-    public static Date toDefaultZone(Date date, TimeZone zone) {
+    public static Date toLocalDate(Date date, TimeZone zone) {
         Calendar source = Calendar.getInstance(zone);
         source.setTimeInMillis(date.getTime());
         // Every field down to milliseconds is set, so nothing from the current time remains in the
