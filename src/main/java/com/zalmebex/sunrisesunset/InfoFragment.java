@@ -16,22 +16,30 @@ import java.util.TimeZone;
  * Fragment that shows the sun's Julian day, right ascension, declination and equation of time for
  * a date and place.
  */
-public final class InfoFragment extends android.support.v4.app.f {
+public final class InfoFragment extends android.support.v4.app.Fragment {
 
     InfoView infoView;
     View rootView;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.info_layout, container, false);
 
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.info_tabs);
         infoView = (InfoView) rootView.findViewById(R.id.infoView);
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void a(TabLayout.f tab) {
+            public final void onTabSelected(TabLayout.Tab tab) {
                 // The selected tab's index is passed on as the diagram's widget position.
-                InfoFragment.this.infoView.setWidgetPosition(tab.e);
+                InfoFragment.this.infoView.setWidgetPosition(tab.getPosition());
+            }
+
+            @Override
+            public final void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public final void onTabReselected(TabLayout.Tab tab) {
             }
         });
         return this.rootView;

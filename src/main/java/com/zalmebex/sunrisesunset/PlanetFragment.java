@@ -21,7 +21,7 @@ import java.util.TimeZone;
  * Fragment that lists rise and set times for Mercury to Neptune as an HTML table and passes the
  * date to the planet diagram.
  */
-public final class PlanetFragment extends android.support.v4.app.f {
+public final class PlanetFragment extends android.support.v4.app.Fragment {
     double latitude;
     double longitude;
     Date date;
@@ -30,7 +30,7 @@ public final class PlanetFragment extends android.support.v4.app.f {
     WebView webView;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.planets, container, false);
         webView = (WebView) this.rootView.findViewById(R.id.webView1);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -39,7 +39,7 @@ public final class PlanetFragment extends android.support.v4.app.f {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.requestFocus();
         planetView = (PlanetView) rootView.findViewById(R.id.planetView);
-        ((MainActivity) j()).setPlanetFragment(this);
+        ((MainActivity) getActivity()).setPlanetFragment(this);
         return this.rootView;
     }
 
@@ -63,17 +63,17 @@ public final class PlanetFragment extends android.support.v4.app.f {
         // against the day before.
         localDate.set(Calendar.MINUTE, 1);
         localDate.set(Calendar.SECOND, 0);
-        DateFormat formatter = android.text.format.DateFormat.getTimeFormat(j());
-        DateFormat df = DateFormat.getDateInstance(DateFormat.LONG, k().getConfiguration().locale);
+        DateFormat formatter = android.text.format.DateFormat.getTimeFormat(getActivity());
+        DateFormat df = DateFormat.getDateInstance(DateFormat.LONG, getResources().getConfiguration().locale);
         df.setTimeZone(timeZone);
         StringBuilder text = new StringBuilder();
         // %25 is the encoded percent sign, needed because the page text is passed as data, where a
         // lone % would start an escape.
         text.append("<table  width='100%25'>" +
                 "<tr><th width='20%25'></th>" +
-                "<th  width='40%25'><b>" + a(R.string.planet_info) + "</b></th>" +
-                "<th width='20%25'><b>" + a(R.string.rise) + "</b></th>" +
-                "<th width='20%25'><b>" + a(R.string.set) + "</b></th></tr>");
+                "<th  width='40%25'><b>" + getString(R.string.planet_info) + "</b></th>" +
+                "<th width='20%25'><b>" + getString(R.string.rise) + "</b></th>" +
+                "<th width='20%25'><b>" + getString(R.string.set) + "</b></th></tr>");
         // EnumSet.range follows declaration order, so the rows come out in the order of the
         // AstroUtils constants between these two.
         for (AstroUtils planet : EnumSet.range(AstroUtils.Mercury, AstroUtils.Neptune)) {
@@ -82,7 +82,7 @@ public final class PlanetFragment extends android.support.v4.app.f {
             text.append("<tr>" +
                     "<td ><img height='36' src='file:///android_asset/")
                     .append(planet.toString().toLowerCase()).append("_icon.png'/> </td>")
-                    .append("<td>").append(planet.getLocalizedName(j())).append("</td>")
+                    .append("<td>").append(planet.getLocalizedName(getActivity())).append("</td>")
                     .append("<td  class='bold'>")
                     .append(rise == null ? "" : formatter.format(SunUtils.toLocalDate(rise.getTime(), timeZone)))
                     .append("</td><td class='bold'>")

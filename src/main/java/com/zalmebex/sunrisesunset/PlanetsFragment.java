@@ -9,8 +9,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.zalmebex.sunrisesunset.calc.LatLong;
-import com.zalmebex.sunrisesunset.calc.Planet;
+import com.zalmebex.sunrisesunset.astro.GeoPoint;
+import com.zalmebex.sunrisesunset.astro.AstroUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -65,7 +65,7 @@ public class PlanetsFragment extends Fragment {
             adView.loadAd(adRequest);
         }
         
-        LatLong loc = new LatLong(latitude, longitude);
+        GeoPoint loc = new GeoPoint(latitude, longitude);
         
         // The "timezone" argument is in hours and may be fractional. For example, 5.5 gives 5.5 *
         // 3600000 = 19800000 ms. The offset is set on the object returned by
@@ -95,14 +95,14 @@ public class PlanetsFragment extends Fragment {
         
         // Both rise and set are searched forward from that midnight. Either may be null, and a
         // null value leaves its cell blank.
-        Calendar rise = Planet.Moon.calcNextRiseSetTime(now, loc, Planet.RiseSetIndicator.RISE);
-        Calendar set = Planet.Moon.calcNextRiseSetTime(now, loc, Planet.RiseSetIndicator.SET);
+        Calendar rise = AstroUtils.Moon.computeEvent(now, loc, AstroUtils.Event.RISE);
+        Calendar set = AstroUtils.Moon.computeEvent(now, loc, AstroUtils.Event.SET);
         
         // The phase angle picks one of the moon images. For example, 180 degrees gives 30 * 180 /
         // 360 = 15, and angles in [0, 360) give indices 0 to 29.
-        float phase = Planet.Moon.calculatePhaseAngle(now.getTime());
+        float phase = AstroUtils.Moon.phaseAngle(now.getTime());
         body += "<tr style='background-color:#333333'><td ><img width=48 height=48 src='file:///android_asset/moon/moon"
-        +String.valueOf((int) (30 * (phase / 360)))+".png'/> </td><td>"+ Planet.Moon.getLabel(getActivity());
+        +String.valueOf((int) (30 * (phase / 360)))+".png'/> </td><td>"+ AstroUtils.Moon.getLocalizedName(getActivity());
         
         // Illuminated percentage derived from the phase angle shifted by 180 degrees
         phase -= 180;
@@ -112,21 +112,21 @@ public class PlanetsFragment extends Fragment {
         body+="<br>"+illumPct;
 
         // Times are converted into the location's zone before formatting as HH:mm.
-        body+="</td><td>" + (rise == null ? "" : sdf.format(MainActivity.changeTimeZone(rise.getTime(), tz)));
-        body+="</td><td>" + (set == null ? "" : sdf.format(MainActivity.changeTimeZone(set.getTime(), tz)));
+        body+="</td><td>" + (rise == null ? "" : sdf.format(SunUtils.toLocalDate(rise.getTime(), tz)));
+        body+="</td><td>" + (set == null ? "" : sdf.format(SunUtils.toLocalDate(set.getTime(), tz)));
 
         body += "</td></tr>";
 
         // EnumSet.range includes both ends and follows the enum's declaration order, so the rows
         // come in that order.
-        for (Planet p : EnumSet.range(Planet.Mercury, Planet.Neptune)) {
-        	rise = p.calcNextRiseSetTime(now, loc, Planet.RiseSetIndicator.RISE);
-        	set = p.calcNextRiseSetTime(now, loc, Planet.RiseSetIndicator.SET);
+        for (AstroUtils p : EnumSet.range(AstroUtils.Mercury, AstroUtils.Neptune)) {
+        	rise = p.computeEvent(now, loc, AstroUtils.Event.RISE);
+        	set = p.computeEvent(now, loc, AstroUtils.Event.SET);
             // Each planet's icon file name is built from its enum name in lower case.
             body += "<tr><td ><img src='file:///android_asset/"+p.toString().toLowerCase()+"_icon.png'/> </td><td>"+ 
-            p.getLabel(getActivity());
-            body+="</td><td>" + (rise == null ? "" : sdf.format(MainActivity.changeTimeZone(rise.getTime(), tz)));
-            body+="</td><td>" + (set == null ? "" : sdf.format(MainActivity.changeTimeZone(set.getTime(), tz)));
+            p.getLocalizedName(getActivity());
+            body+="</td><td>" + (rise == null ? "" : sdf.format(SunUtils.toLocalDate(rise.getTime(), tz)));
+            body+="</td><td>" + (set == null ? "" : sdf.format(SunUtils.toLocalDate(set.getTime(), tz)));
             body += "</td></tr>";
         }
         

@@ -18,7 +18,7 @@ import java.util.TimeZone;
  * Fragment holding the 3D solar path view, a time-of-day slider, a moon switch and a colour
  * legend.
  */
-public final class SolarPathFragment extends android.support.v4.app.f {
+public final class SolarPathFragment extends android.support.v4.app.Fragment {
     View rootView;
     SeekBar timeSeekBar;
     WebView infoView;
@@ -26,7 +26,7 @@ public final class SolarPathFragment extends android.support.v4.app.f {
     private VisualisationView solarPathView;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.solarpath, container, false);
 
         this.solarPathView = (VisualisationView) this.rootView.findViewById(R.id.glsurfaceview);
@@ -100,7 +100,7 @@ public final class SolarPathFragment extends android.support.v4.app.f {
         infoView.getSettings().setBuiltInZoomControls(true);
         infoView.requestFocus();
 
-        ((MainActivity) j()).setSolarPathFragment(this);
+        ((MainActivity) getActivity()).setSolarPathFragment(this);
 
         // The slider starts at the device's current local time, whatever zone is later passed to
         // updateSolarPath.
@@ -116,17 +116,17 @@ public final class SolarPathFragment extends android.support.v4.app.f {
                         + "<table><tr>";
         // %25 encodes the percent sign, since the HTML is loaded as data; these colours must match
         // the lines drawn in the solar path view.
-        legendText += "<td width='5%25' style='background-color:#CC3333'></td><td>" + k().getString(R.string.summer_solstice) + "</td>";
-        legendText += "<td width='5%25' style='background-color:#3399FB'></td><td>" + k().getString(R.string.winter_solstice) + "</td>";
+        legendText += "<td width='5%25' style='background-color:#CC3333'></td><td>" + getResources().getString(R.string.summer_solstice) + "</td>";
+        legendText += "<td width='5%25' style='background-color:#3399FB'></td><td>" + getResources().getString(R.string.winter_solstice) + "</td>";
         legendText += "</tr><tr>";
-        legendText += "<td width='5%25' style='background-color:#FF0000'></td><td>" + k().getString(R.string.astronomical_rise_set) + "</td>";
-        legendText += "<td width='5%25' style='background-color:#00FF00'></td><td>" + k().getString(R.string.nautical_rise_set) + "</td>";
+        legendText += "<td width='5%25' style='background-color:#FF0000'></td><td>" + getResources().getString(R.string.astronomical_rise_set) + "</td>";
+        legendText += "<td width='5%25' style='background-color:#00FF00'></td><td>" + getResources().getString(R.string.nautical_rise_set) + "</td>";
         legendText += "</tr><tr>";
-        legendText += "<td width='5%25' style='background-color:#0000FF'></td><td>" + k().getString(R.string.civil_rise_set) + "</td>";
-        legendText += "<td width='5%25' style='background-color:#FFFF00'></td><td>" + k().getString(R.string.official_rise_set) + "</td>";
+        legendText += "<td width='5%25' style='background-color:#0000FF'></td><td>" + getResources().getString(R.string.civil_rise_set) + "</td>";
+        legendText += "<td width='5%25' style='background-color:#FFFF00'></td><td>" + getResources().getString(R.string.official_rise_set) + "</td>";
         legendText += "</tr><tr>";
-        legendText += "<td width='5%25' style='background-color:#FF8800'></td><td>" + k().getString(R.string.current_solar_path) + "</td>";
-        legendText += "<td width='5%25' style='background-color:#963296'></td><td>" + k().getString(R.string.transit) + "</td>";
+        legendText += "<td width='5%25' style='background-color:#FF8800'></td><td>" + getResources().getString(R.string.current_solar_path) + "</td>";
+        legendText += "<td width='5%25' style='background-color:#963296'></td><td>" + getResources().getString(R.string.transit) + "</td>";
         legendText += "</tr></table>";
 
         String head = "<!DOCTYPE html>\n" +
@@ -182,14 +182,14 @@ public final class SolarPathFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onResume() {
+        super.onResume();
         solarPathView.onResume();
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onPause() {
+        super.onPause();
         solarPathView.onPause();
     }
 

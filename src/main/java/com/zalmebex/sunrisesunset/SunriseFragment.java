@@ -29,7 +29,7 @@ import java.util.TimeZone;
  * is visible. updateTimes refills the text fields and pushes the computed times into whichever
  * diagram is showing.
  */
-public final class SunriseFragment extends android.support.v4.app.f {
+public final class SunriseFragment extends android.support.v4.app.Fragment {
     View rootView;
     View currentView;
     DateFormat timeFormat;
@@ -37,11 +37,11 @@ public final class SunriseFragment extends android.support.v4.app.f {
     int selectedTab = 0;
     View dayView,clockView,yearView;
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.home_layout,container, false);
         // The time format follows the device's 12/24-hour setting, so every time shown below uses
         // the same style.
-        timeFormat = android.text.format.DateFormat.getTimeFormat(j());
+        timeFormat = android.text.format.DateFormat.getTimeFormat(getActivity());
         tabs = (TabLayout) rootView.findViewById(R.id.home_tabs);
 
         dayView = rootView.findViewById(R.id.dayView);
@@ -55,17 +55,17 @@ public final class SunriseFragment extends android.support.v4.app.f {
         // Switching tabs hides all three diagrams before showing the chosen one, so only one is
         // ever visible. It then asks for a refresh, because updateTimes only feeds data to the
         // view that is current at the time it runs.
-        tabs.a(new TabLayout.c() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void a(TabLayout.f tab) {
+            public final void onTabSelected(TabLayout.Tab tab) {
                 // Tab positions map to views as 0 = year, 1 = day, 2 = clock.
-                selectedTab = tab.e;
+                selectedTab = tab.getPosition();
 
                 yearView.setVisibility(View.GONE);
                 dayView.setVisibility(View.GONE);
                 clockView.setVisibility(View.GONE);
 
-                switch (tab.e){
+                switch (tab.getPosition()){
                     case 0:
                         currentView = yearView;
                         break;
@@ -77,11 +77,19 @@ public final class SunriseFragment extends android.support.v4.app.f {
                         break;
                 }
                 currentView.setVisibility(View.VISIBLE);
-                ((MainActivity)j()).updateFragment(SunriseFragment.this);//refresh the status
+                ((MainActivity)getActivity()).updateFragment(SunriseFragment.this);//refresh the status
+            }
+
+            @Override
+            public final void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public final void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
-        ((MainActivity)j()).updateFragment(this);//initialize the values
+        ((MainActivity)getActivity()).updateFragment(this);//initialize the values
 
         return rootView;
     }
@@ -149,7 +157,7 @@ public final class SunriseFragment extends android.support.v4.app.f {
         try {
             // Thirty images cover the whole cycle, one for every 12 degrees. For example, 180 /
             // 360 * 30 = 15, so a full moon uses moon15.png. The cast truncates toward zero.
-            InputStream ims = j().getAssets().open("moon/moon"+String.valueOf((int)(phase/360f*30f))+".png");
+            InputStream ims = getActivity().getAssets().open("moon/moon"+String.valueOf((int)(phase/360f*30f))+".png");
             Drawable d = Drawable.createFromStream(ims, null);
             ((ImageView)rootView.findViewById(R.id.moonphase)).setImageDrawable(d);
             ims.close();
