@@ -1,6 +1,8 @@
 package com.zalmebex.sunrisesunset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +14,14 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.zalmebex.sunrisesunset.graphics.InfoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,5 +129,101 @@ public class MainActivityTest {
         assertTime("07:15", text(R.id.official_sunrise));
         assertTrue(html(R.id.webView1).contains(">Neptune</td>"));
         assertEquals("2460666.0", text(R.id.jd));
+    }
+
+    /** The view of the page that the pager made of that class (two pages have an infoView). */
+    View page(Class<?> type) {
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    void selectTab(int tabs, int position) {
+        ((TabLayout) activity.findViewById(tabs)).getTabAt(position).select();
+        idle();
+    }
+
+    @Test
+    public void sunPageShowsTheDaysTimesAndOneDiagram() {
+        assertTime("07:15", text(R.id.official_sunrise));
+        assertTime("14:54", text(R.id.official_sunset));
+        assertTime("06:33", text(R.id.civil_sunrise));
+        assertTime("15:35", text(R.id.civil_sunset));
+        assertTime("05:49", text(R.id.nautical_sunrise));
+        assertTime("16:20", text(R.id.nautical_sunset));
+        assertTime("05:07", text(R.id.astronomical_sunrise));
+        assertTime("17:02", text(R.id.astronomical_sunset));
+        assertTrue(text(R.id.moonfirst_value).startsWith("Moonset"));
+        assertTime("10:47", text(R.id.moonfirst_value));
+        assertTrue(text(R.id.moonsecond_value).startsWith("Moonrise"));
+        assertTime("21:59", text(R.id.moonsecond_value));
+        assertEquals("waning gibbous", text(R.id.moonphase_value).trim());
+        int[] diagrams = {R.id.yearView, R.id.dayView, R.id.clockView};
+        for (int tab : new int[] {1, 2, 0}) {
+            selectTab(R.id.home_tabs, tab);
+            for (int i = 0; i < diagrams.length; i++) {
+                assertEquals(i == tab ? View.VISIBLE : View.GONE, activity.findViewById(diagrams[i]).getVisibility());
+            }
+        }
+    }
+
+    @Test
+    public void solarPathPageFollowsTheSliderAndSwitches() {
+        select(1);
+        ((SeekBar) activity.findViewById(R.id.timeOfDay)).setProgress(750);
+        assertEquals("12:30", text(R.id.timeDisplay));
+        View legend = page(SolarPathFragment.class).findViewById(R.id.infoView);
+        SwitchCompat legendSwitch = (SwitchCompat) activity.findViewById(R.id.infoButton);
+        legendSwitch.setChecked(true);
+        assertEquals(View.VISIBLE, legend.getVisibility());
+        for (int name : new int[] {R.string.summer_solstice, R.string.civil_rise_set, R.string.transit}) {
+            assertTrue(ShadowWebView.class.cast(shadowOf(legend)).getLastLoadDataWithBaseURL().data.contains(activity.getString(name)));
+        }
+        legendSwitch.setChecked(false);
+        assertEquals(View.GONE, legend.getVisibility());
+        VisualisationView sky = (VisualisationView) activity.findViewById(R.id.glsurfaceview);
+        assertFalse(sky.renderer.scene.showMoon);
+        ((SwitchCompat) activity.findViewById(R.id.showMoonButton)).setChecked(true);
+        assertTrue(sky.renderer.scene.showMoon);
+        assertEquals(73 * 3, sky.renderer.scene.moon.length);
+    }
+
+    @Test
+    public void planetsPageListsEachPlanetWithItsTimes() {
+        select(2);
+        String html = html(R.id.webView1);
+        String[][] expected = {{"Mercury", "05:17", "13:49"}, {"Venus", "09:56", "18:46"}, {"Mars", "17:19", "09:51"},
+                {"Jupiter", "13:45", "06:09"}, {"Saturn", "10:47", "21:26"}, {"Uranus", "12:42", "04:19"},
+                {"Neptune", "11:04", "22:45"}};
+        for (String[] planet : expected) {
+            Matcher row = Pattern.compile(">" + planet[0] + "</td><td  class='bold'>(.*?)</td><td class='bold'>(.*?)</td>").matcher(html);
+            assertTrue(planet[0], row.find());
+            assertTime(planet[1], row.group(1));
+            assertTime(planet[2], row.group(2));
+        }
+    }
+
+    @Test
+    public void infoPageShowsTheSunsFiguresAndTurnsWithItsTabs() {
+        select(3);
+        assertEquals("2460666.0", text(R.id.jd));
+        assertEquals("17 h, 58 m", text(R.id.ra));
+        assertEquals(-23.44, Double.parseDouble(text(R.id.dec).replace("\u00b0", "")), 0.05);
+        assertEquals(105, Integer.parseInt(text(R.id.equation_of_time).replace(" sec", "")), 15);
+        InfoView infoView = (InfoView) page(InfoFragment.class).findViewById(R.id.infoView);
+        int orbitCentre = centre(infoView);
+        selectTab(R.id.info_tabs, 1);
+        assertNotEquals(orbitCentre, centre(infoView));
+        selectTab(R.id.info_tabs, 0);
+        assertEquals(orbitCentre, centre(infoView));
+    }
+
+    static int centre(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 }

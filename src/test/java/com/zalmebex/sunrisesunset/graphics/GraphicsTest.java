@@ -65,6 +65,12 @@ public class GraphicsTest {
         DayView view = new DayView(RuntimeEnvironment.getApplication(), null);
         view.sunriseHour = 6;
         view.sunsetHour = 18;
+        view.civilSunriseHour = 5.5f;
+        view.civilSunsetHour = 18.5f;
+        view.nauticalSunriseHour = 5;
+        view.nauticalSunsetHour = 19;
+        view.astronomicalSunriseHour = 4.5f;
+        view.astronomicalSunsetHour = 19.5f;
         view.setSunParameters(0, 50, 0);
         assertEquals(0, view.viewWidth);
         Bitmap bitmap = draw(view, 480, 200);
@@ -72,9 +78,16 @@ public class GraphicsTest {
         assertEquals(120, view.sunriseX);
         assertEquals(360, view.sunsetX);
         assertEquals(Palette.DAY, bitmap.getPixel(200, 5));
-        assertEquals(Palette.NIGHT, bitmap.getPixel(100, 5));
+        assertEquals(Palette.NIGHT, bitmap.getPixel(60, 5));
+        assertEquals(Palette.CIVIL, bitmap.getPixel(115, 5));
         // The Sun's curve stands 40 degrees high (90 - 50) at noon, above the horizon.
         assertEquals(Palette.SUN, bitmap.getPixel(240, Math.round(100 - 100 * 40 / 90f)));
+        // A polar day comes as sunrise 0 h and sunset 0 h (24 h rolled over): all day.
+        view.sunriseHour = 0;
+        view.sunsetHour = 0;
+        view.sunriseX = 0;
+        view.sunsetX = 0;
+        assertEquals(Palette.DAY, draw(view, 480, 200).getPixel(20, 5));
     }
 
     @Test
