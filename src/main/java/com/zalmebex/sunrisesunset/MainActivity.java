@@ -77,11 +77,11 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 return getString(titles[position]);
             }
         });
-        // The Info page asks for nothing itself, so a page coming into view is refreshed.
+        // The Info page asks for nothing itself, so it is filled when a page comes into view.
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                updatePages();
+                updateInfo();
             }
         });
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
@@ -140,6 +140,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         if (planetFragment != null) {
             setPlanetFragment(planetFragment);
         }
+        updateInfo();
+    }
+
+    private void updateInfo() {
         if (infoFragment != null && location != null) {
             infoFragment.updateInfo(location, day, zone);
         }

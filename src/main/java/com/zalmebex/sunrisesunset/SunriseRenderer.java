@@ -30,13 +30,13 @@ public final class SunriseRenderer implements GLSurfaceView.Renderer {
     private static final int[] TWILIGHT_COLORS = {0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00};
 
     /** The fixed lines: the sky's grid, the horizon, the twilight altitudes and the meridian. */
-    private static final float[][] SKY_CIRCLES = {almucantar(30), almucantar(60)};
-    private static final float[][] SKY_ARCS = {verticalCircle(30), verticalCircle(60), verticalCircle(90),
+    private static final FloatBuffer[] SKY_CIRCLES = {almucantar(30), almucantar(60)};
+    private static final FloatBuffer[] SKY_ARCS = {verticalCircle(30), verticalCircle(60), verticalCircle(90),
             verticalCircle(120), verticalCircle(150)};
-    private static final float[] HORIZON_CIRCLE = almucantar(0);
-    private static final float[][] TWILIGHT_CIRCLES = {almucantar(TWILIGHTS[0]), almucantar(TWILIGHTS[1]),
+    private static final FloatBuffer HORIZON_CIRCLE = almucantar(0);
+    private static final FloatBuffer[] TWILIGHT_CIRCLES = {almucantar(TWILIGHTS[0]), almucantar(TWILIGHTS[1]),
             almucantar(TWILIGHTS[2]), almucantar(TWILIGHTS[3])};
-    private static final float[] MERIDIAN_ARC = verticalCircle(0);
+    private static final FloatBuffer MERIDIAN_ARC = verticalCircle(0);
 
     final TouchSurfaceView view;
     final Sun sun = new Sun();
@@ -73,12 +73,12 @@ public final class SunriseRenderer implements GLSurfaceView.Renderer {
     /** What the sky shows: the paths of the day and, with showMoon, the Moon's. */
     static final class Scene {
         volatile boolean showMoon;
-        volatile float[] summer = new float[0], winter = new float[0], today = new float[0], moon = new float[0];
+        volatile FloatBuffer summer = buffer(new float[0]), winter = summer, today = summer, moon = summer;
 
         void update(Calendar date, TimeZone zone, float latitude, float longitude, float declination) {
-            summer = dayPath(latitude, SOLSTICE);
-            winter = dayPath(latitude, -SOLSTICE);
-            today = dayPath(latitude, declination);
+            summer = buffer(dayPath(latitude, SOLSTICE));
+            winter = buffer(dayPath(latitude, -SOLSTICE));
+            today = buffer(dayPath(latitude, declination));
             Calendar time = Calendar.getInstance(zone);
             time.clear();
             time.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
@@ -87,7 +87,7 @@ public final class SunriseRenderer implements GLSurfaceView.Renderer {
             for (int i = 0; i < 73; i++, time.add(Calendar.MINUTE, 20)) {
                 System.arraycopy(point(AstroUtils.Moon.altitudeAzimuth(time.getTime(), where)), 0, path, i * 3, 3);
             }
-            moon = path;
+            moon = buffer(path);
         }
     }
 
@@ -119,23 +119,23 @@ public final class SunriseRenderer implements GLSurfaceView.Renderer {
     }
 
     /** A circle of constant altitude. */
-    private static float[] almucantar(float altitude) {
+    private static FloatBuffer almucantar(float altitude) {
         float[] circle = new float[72 * 3];
         for (int i = 0; i < 72; i++) {
             System.arraycopy(point(new double[] {altitude, i * 5}), 0, circle, i * 3, 3);
         }
-        return circle;
+        return buffer(circle);
     }
 
     /** A half circle of constant azimuth from the horizon over the zenith. */
-    private static float[] verticalCircle(float azimuth) {
+    private static FloatBuffer verticalCircle(float azimuth) {
         float[] arc = new float[37 * 3];
         for (int i = 0; i < 37; i++) {
             double altitude = i * 5;
             System.arraycopy(point(new double[] {altitude > 90 ? 180 - altitude : altitude,
                     altitude > 90 ? azimuth + 180 : azimuth}), 0, arc, i * 3, 3);
         }
-        return arc;
+        return buffer(arc);
     }
 
     @Override
@@ -161,10 +161,10 @@ public final class SunriseRenderer implements GLSurfaceView.Renderer {
         gl.glTranslatef(0, 0, -3.5f);
         gl.glRotatef(angleX, 1, 0, 0);
         gl.glRotatef(angleY, 0, 1, 0);
-        for (float[] circle : SKY_CIRCLES) {
+        for (FloatBuffer circle : SKY_CIRCLES) {
             draw(gl, GL10.GL_LINE_LOOP, circle, SKY);
         }
-        for (float[] arc : SKY_ARCS) {
+        for (FloatBuffer arc : SKY_ARCS) {
             draw(gl, GL10.GL_LINE_STRIP, arc, SKY);
         }
         draw(gl, GL10.GL_LINE_LOOP, HORIZON_CIRCLE, HORIZON);
@@ -179,14 +179,19 @@ public final class SunriseRenderer implements GLSurfaceView.Renderer {
             draw(gl, GL10.GL_LINE_STRIP, scene.moon, MOON);
         }
         gl.glPointSize(12);
-        draw(gl, GL10.GL_POINTS, sun.position(), TODAY);
+        draw(gl, GL10.GL_POINTS, buffer(sun.position()), TODAY);
     }
 
-    private static void draw(GL10 gl, int mode, float[] vertices, int rgb) {
+    /** Vertices as OpenGL reads them, made once for each line. */
+    static FloatBuffer buffer(float[] vertices) {
         FloatBuffer buffer = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         buffer.put(vertices).position(0);
+        return buffer;
+    }
+
+    private static void draw(GL10 gl, int mode, FloatBuffer vertices, int rgb) {
         gl.glColor4f((rgb >> 16 & 0xFF) / 255f, (rgb >> 8 & 0xFF) / 255f, (rgb & 0xFF) / 255f, 1);
-        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, buffer);
-        gl.glDrawArrays(mode, 0, vertices.length / 3);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertices);
+        gl.glDrawArrays(mode, 0, vertices.capacity() / 3);
     }
 }

@@ -188,7 +188,7 @@ public class MainActivityTest {
         assertFalse(sky.renderer.scene.showMoon);
         ((SwitchCompat) activity.findViewById(R.id.showMoonButton)).setChecked(true);
         assertTrue(sky.renderer.scene.showMoon);
-        assertEquals(73 * 3, sky.renderer.scene.moon.length);
+        assertEquals(73 * 3, sky.renderer.scene.moon.capacity());
     }
 
     @Test
