@@ -96,7 +96,8 @@ public enum AstroUtils {
     }
 
     /**
-     * The body's geocentric altitude and azimuth (from the north through the east) in degrees.
+     * The body's geocentric altitude and azimuth (from the north through the east) in degrees,
+     * then its distance.
      */
     public double[] altitudeAzimuth(Date date, GeoPoint where) {
         return horizontal(date.getTime(), where);
@@ -108,16 +109,18 @@ public enum AstroUtils {
     }
 
     private boolean aboveHorizon(long time, GeoPoint where) {
+        double[] position = horizontal(time, where);
         double horizon = REFRACTION;
         if (this == Moon) {
             // The Moon's upper limb, seen from the surface: its parallax raises the horizon and
             // its semi-diameter lowers it.
-            double parallax = Math.toDegrees(Math.asin(1 / orbit(dayNumber(time))[2]));
+            double parallax = Math.toDegrees(Math.asin(1 / position[2]));
             horizon += parallax - 0.2725 * parallax;
         }
-        return horizontal(time, where)[0] > horizon;
+        return position[0] > horizon;
     }
 
+    /** Altitude, azimuth (degrees) and geocentric distance. */
     private double[] horizontal(long time, GeoPoint where) {
         double day = dayNumber(time);
         double[] ecliptic = geocentric(day);
@@ -135,7 +138,8 @@ public enum AstroUtils {
         double azimuth = Math.atan2(-Math.cos(declination) * Math.sin(hourAngle),
                 Math.sin(declination) * Math.cos(latitude)
                         - Math.cos(declination) * Math.sin(latitude) * Math.cos(hourAngle));
-        return new double[] {Math.toDegrees(altitude), normalize(Math.toDegrees(azimuth))};
+        return new double[] {Math.toDegrees(altitude), normalize(Math.toDegrees(azimuth)),
+                Math.sqrt(x * x + y * y + z * z)};
     }
 
     /** Geocentric ecliptic rectangular coordinates. */
