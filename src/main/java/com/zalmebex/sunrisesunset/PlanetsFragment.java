@@ -25,7 +25,7 @@ public class PlanetsFragment extends Fragment {
 
 	double latitude;
 	double longitude;
-	Date date;
+	Date date = new Date();
 	View rootView;
 
     @Override
@@ -71,7 +71,7 @@ public class PlanetsFragment extends Fragment {
         // 3600000 = 19800000 ms. The offset is set on the object returned by
         // TimeZone.getDefault().
         TimeZone tz = TimeZone.getDefault();
-        tz.setRawOffset((int)(3600000 * extras.getFloat("timezone")));
+        tz.setRawOffset((int)(3600000 * (extras == null ? 0 : extras.getFloat("timezone"))));
         
         // This finds the instant of local midnight at the location. Midnight is first taken in the
         // calendar's zone and then moved by (calendar offset - location offset). For example, with

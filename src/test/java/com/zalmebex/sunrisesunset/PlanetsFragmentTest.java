@@ -33,11 +33,19 @@ public class PlanetsFragmentTest {
         arguments.putSerializable("date", new Date(1734739200000L)); // 2024-12-21 00:00 UT
         arguments.putBoolean("isadfree", adFree);
         arguments.putFloat("timezone", 0);
+        return show(arguments);
+    }
+
+    static ViewGroup show(Bundle arguments) {
         PlanetsFragment fragment = new PlanetsFragment();
         fragment.setArguments(arguments);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return (ViewGroup) fragment.getView();
+    }
+
+    static String html(ViewGroup root) {
+        return ShadowWebView.class.cast(shadowOf((android.webkit.WebView) root.findViewById(R.id.webView1))).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -46,7 +54,7 @@ public class PlanetsFragmentTest {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {
             ViewGroup root = show(false);
-            String html = ShadowWebView.class.cast(shadowOf((android.webkit.WebView) root.findViewById(R.id.webView1))).getLastLoadDataWithBaseURL().data;
+            String html = html(root);
             assertTrue(html.contains("moon/moon20.png'/> </td><td>Moon<br>"));
             assertTrue(html.contains("</td><td>21:59</td><td>10:47</td></tr>"));
             assertTrue(html.contains("Saturn</td><td>10:47</td><td>21:26</td></tr>"));
@@ -57,6 +65,11 @@ public class PlanetsFragmentTest {
             assertEquals(1, banner.getChildCount());
 
             root = show(true);
+            assertFalse(root.getChildAt(root.getChildCount() - 1) instanceof AdView);
+
+            // A host may add it with no arguments at all: today at 0, 0 in UT, with no banner.
+            root = show(null);
+            assertTrue(html(root).contains(">Neptune</td>"));
             assertFalse(root.getChildAt(root.getChildCount() - 1) instanceof AdView);
         } finally {
             TimeZone.setDefault(saved);
