@@ -120,13 +120,13 @@ public final class SunCalculator {
     private void computeTimes() {
             yearFormat  = new SimpleDateFormat("yyyy");
             yearFormat.setLenient(false);
-            yearFormat.setTimeZone(utcZone);
+            yearFormat.setTimeZone(calendar.getTimeZone());
             monthFormat = new SimpleDateFormat("M");
             monthFormat.setLenient(false);
-            monthFormat.setTimeZone(utcZone);
+            monthFormat.setTimeZone(calendar.getTimeZone());
             dayFormat   = new SimpleDateFormat("d");
             dayFormat.setLenient(false);
-            dayFormat.setTimeZone(utcZone);
+            dayFormat.setTimeZone(calendar.getTimeZone());
             year  = Integer.parseInt(yearFormat.format(date));
             month = Integer.parseInt(monthFormat.format(date));
             day   = Integer.parseInt(dayFormat.format(date));
@@ -193,7 +193,7 @@ public final class SunCalculator {
             double u = 1.0 - Math.cos(meanAnomaly) * 0.03349 - Math.cos(doubleLong) * 0.00014
                     + Math.cos(meanLong) * 8e-05;
             double w = (-0.0001 - Math.sin(doubleLong) * 0.04129 + Math.sin(meanAnomaly) * 0.03211
-                    - Math.sin(doubleLong - meanAnomaly) * 0.00104 - Math.sin(doubleLong + meanAnomaly) * 0.00035
+                    + Math.sin(doubleLong - meanAnomaly) * 0.00104 - Math.sin(doubleLong + meanAnomaly) * 0.00035
                     - Math.sin(meanAnomaly) * 8e-05 * julianCenturies)
                     / Math.sqrt(u - v * v);
             // This atan form equals asin(w); the square root turns NaN if w ever goes outside -1

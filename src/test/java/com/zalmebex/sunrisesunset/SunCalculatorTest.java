@@ -58,4 +58,23 @@ public class SunCalculatorTest {
         assertFalse(official.hasSunrise || official.hasSunset || official.polarDay);
         assertTimes(new SunCalculator(69.65, 18.96, noonUt(2024, 12, 21), 0, SunCalculator.Zenith.CIVIL), "08:31", "12:53");
     }
+
+    @Test
+    public void aCalendarEastOfGmtInTheEarlyMorningKeepsItsLocalDate() {
+        // 2024-12-21 01:00 at GMT+10 is still 20 December in GMT; the rise is that of the 21st.
+        Calendar early = Calendar.getInstance(TimeZone.getTimeZone("GMT+10:00"));
+        early.clear();
+        early.set(2024, Calendar.DECEMBER, 21, 1, 0, 0);
+        SunCalculator sydney = new SunCalculator(-33.87, 151.21, early, 10, SunCalculator.Zenith.OFFICIAL);
+        Calendar rise = noonUt(2024, 12, 20);
+        rise.set(Calendar.HOUR_OF_DAY, 18);
+        rise.set(Calendar.MINUTE, 41);
+        assertEquals(rise.getTimeInMillis(), sydney.getSunrise().getTime(), 2 * 60000);
+    }
+
+    @Test
+    public void rightAscensionAtMidnightAgreesWithTheReference() {
+        SunCalculator march = new SunCalculator(52.52, 13.405, noonUt(2025, 3, 15), 0, SunCalculator.Zenith.OFFICIAL);
+        assertEquals(23.673, Math.toDegrees(march.sunLongitude) / 15, 0.002);
+    }
 }
