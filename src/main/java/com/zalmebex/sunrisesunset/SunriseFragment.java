@@ -425,8 +425,8 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
                 sunrise.setSeconds(0);
                 sunset = new Date();
                 if(sundrawn){
-                    // setHours(24) rolls over to 00:00 of the next day, so getHours() later reads
-                    // 0, not 24.
+                    // setHours(24) rolls over to 00:00 of the next day, which hourOfSet reads
+                    // back as 24.
                     sunset.setHours(24);
                 }else{
                     sunset.setHours(12);
@@ -442,7 +442,7 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
             }
             // Hour of day as a fraction. For example, 06:30:00 becomes 6.5.
             dayView.sunriseHour = (float) (sunrise.getHours() + sunrise.getMinutes()/60.0 + sunrise.getSeconds()/3600.0);
-            dayView.sunsetHour = (float) (sunset.getHours() + sunset.getMinutes()/60.0 + sunset.getSeconds()/3600.0);
+            dayView.sunsetHour = (float) hourOfSet(sunset);
             // A width of 0 means the view has not been laid out yet, so the pixel positions are
             // left for the view to derive later.
             if(dayView.viewWidth!=0){
@@ -468,7 +468,7 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
                 civilSunset.setSeconds( 0 );
             }
             dayView2.civilSunriseHour = (float) (civilSunrise.getHours() + civilSunrise.getMinutes()/60.0 + civilSunrise.getSeconds()/3600.0);
-            dayView2.civilSunsetHour =  (float) (   civilSunset.getHours() + civilSunset.getMinutes()/60.0 + civilSunset.getSeconds()/3600.0);
+            dayView2.civilSunsetHour =  (float) hourOfSet(civilSunset);
 
 
             DayView dayView3 = (DayView) currentView;
@@ -485,7 +485,7 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
                 nauticalSunset.setSeconds( 0 );
             }
             dayView3.nauticalSunriseHour =   (float) (  nauticalSunrise.getHours() + nauticalSunrise.getMinutes()/60.0 + nauticalSunrise.getSeconds()/3600.0);
-            dayView3.nauticalSunsetHour =   (float) (  nauticalSunset.getHours() + nauticalSunset.getMinutes()/60.0 + nauticalSunset.getSeconds()/3600.0);
+            dayView3.nauticalSunsetHour =   (float) hourOfSet(nauticalSunset);
 
 
             DayView dayView4 = (DayView) currentView;
@@ -541,7 +541,7 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
             clockView.sunriseAngle = (float) (30 * (  sunrise.getHours() + sunrise.getMinutes()/60.0 + sunrise.getSeconds()/3600.0) -90) ;
             // Sunset is usually in the afternoon, so 12 hours are subtracted to place it on the
             // same 12-hour dial. For example, 18:00 gives 30 * 6 - 90 = 90.
-            clockView.sunsetAngle =  (float) (30 * (  -12 + sunset.getHours() + sunset.getMinutes()/60.0 + sunset.getSeconds()/3600.0) -90)  ;
+            clockView.sunsetAngle =  (float) (30 * (  -12 + hourOfSet(sunset)) -90)  ;
             clockView.transitAngle =  (float) (30 * (  transit.getHours() + transit.getMinutes()/60.0 + transit.getSeconds()/3600.0) -90)  ;
 
             ClockView clockView2 = (ClockView) currentView;
@@ -560,7 +560,7 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
             // Twilight sunrise angles follow the same scale as the sunrise. Twilight sunsets
             // subtract 12 hours like the sunset does.
             clockView2.civilSunriseAngle =  (float) (30 * (  civilSunrise.getHours() + civilSunrise.getMinutes()/60.0 + civilSunrise.getSeconds()/3600.0 ) - 90);
-            clockView2.civilSunsetAngle =  (float) (30 * (  -12+civilSunset.getHours() + civilSunset.getMinutes()/60.0 + civilSunset.getSeconds()/3600.0 )  - 90);
+            clockView2.civilSunsetAngle =  (float) (30 * (  -12+hourOfSet(civilSunset) )  - 90);
 
 
             ClockView clockView3 = (ClockView) currentView;
@@ -577,7 +577,7 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
                 nauticalSunset.setSeconds( 0 );
             }
             clockView3.nauticalSunriseAngle =    (float) (30 * (  nauticalSunrise.getHours() + nauticalSunrise.getMinutes()/60.0 + nauticalSunrise.getSeconds()/3600.0)  - 90);
-            clockView3.nauticalSunsetAngle =   (float) (30 * (  -12+ nauticalSunset.getHours() + nauticalSunset.getMinutes()/60.0 + nauticalSunset.getSeconds()/3600.0)  - 90);
+            clockView3.nauticalSunsetAngle =   (float) (30 * (  -12+ hourOfSet(nauticalSunset))  - 90);
 
 
             ClockView clockView4 = (ClockView) currentView;
@@ -606,4 +606,12 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
         }
     }
 
+    /**
+     * Hour of day of a set as a fraction. A set at 00:00 is the end of the day, 24: a missing set is
+     * given as setHours(24), which a Date rolls over to 00:00 of the next day.
+     */
+    private static double hourOfSet(Date set) {
+        double hour = set.getHours() + set.getMinutes()/60.0 + set.getSeconds()/3600.0;
+        return hour == 0 ? 24 : hour;
+    }
 }

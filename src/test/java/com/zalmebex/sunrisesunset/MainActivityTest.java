@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.zalmebex.sunrisesunset.graphics.ClockView;
+import com.zalmebex.sunrisesunset.graphics.DayView;
 import com.zalmebex.sunrisesunset.graphics.InfoView;
 
 import java.io.File;
@@ -168,6 +170,23 @@ public class MainActivityTest {
                 assertEquals(i == tab ? View.VISIBLE : View.GONE, activity.findViewById(diagrams[i]).getVisibility());
             }
         }
+    }
+
+    @Test
+    public void aPolarDayRunsTheDayAndClockDiagramsToMidnight() {
+        activity.day.set(2024, Calendar.JUNE, 21);
+        Location tromso = new Location(LocationManager.GPS_PROVIDER);
+        tromso.setLatitude(69.65);
+        tromso.setLongitude(18.96);
+        activity.onLocationChanged(tromso);
+        selectTab(R.id.home_tabs, 1);
+        DayView day = (DayView) activity.findViewById(R.id.dayView);
+        assertEquals(0, day.sunriseHour, 0);
+        assertEquals(24, day.sunsetHour, 0);
+        assertEquals(24, day.civilSunsetHour, 0);
+        assertEquals(24, day.nauticalSunsetHour, 0);
+        selectTab(R.id.home_tabs, 2);
+        assertEquals(270, ((ClockView) activity.findViewById(R.id.clockView)).civilSunsetAngle, 0);
     }
 
     @Test

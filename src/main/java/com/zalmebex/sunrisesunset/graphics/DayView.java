@@ -63,13 +63,10 @@ public class DayView extends View {
         canvas.drawRect(0, 0, width, height, night);
         float[][] hours = {{astronomicalSunriseHour, astronomicalSunsetHour},
                 {nauticalSunriseHour, nauticalSunsetHour}, {civilSunriseHour, civilSunsetHour}};
-        // A set at 0 h is the end of the day: SunriseFragment gives a missing set as 24 h on a
-        // Date, which reads 0. Both astronomical edges at 0 mean no astronomical band.
         for (int i = 0; i < hours.length; i++) {
-            float set = width * hours[i][1] / 24;
-            band(canvas, width * hours[i][0] / 24, i > 0 && set == 0 ? width : set, width, height, bands[i]);
+            band(canvas, width * hours[i][0] / 24, width * hours[i][1] / 24, width, height, bands[i]);
         }
-        band(canvas, sunriseX, sunsetX == 0 ? width : sunsetX, width, height, bands[3]);
+        band(canvas, sunriseX, sunsetX, width, height, bands[3]);
         float middle = height / 2;
         canvas.drawLine(0, middle, width, middle, horizon);
         float transitX = width * transitHour / 24;

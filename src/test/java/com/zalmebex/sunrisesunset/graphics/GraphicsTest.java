@@ -82,11 +82,11 @@ public class GraphicsTest {
         assertEquals(Palette.CIVIL, bitmap.getPixel(115, 5));
         // The Sun's curve stands 40 degrees high (90 - 50) at noon, above the horizon.
         assertEquals(Palette.SUN, bitmap.getPixel(240, Math.round(100 - 100 * 40 / 90f)));
-        // A polar day comes as sunrise 0 h and sunset 0 h (24 h rolled over): all day.
+        // A polar day comes as sunrise 0 h and sunset 24 h: all day.
         view.sunriseHour = 0;
-        view.sunsetHour = 0;
+        view.sunsetHour = 24;
         view.sunriseX = 0;
-        view.sunsetX = 0;
+        view.sunsetX = 480;
         assertEquals(Palette.DAY, draw(view, 480, 200).getPixel(20, 5));
     }
 
