@@ -114,8 +114,9 @@ public final class SolarPathFragment extends android.support.v4.app.Fragment {
         String legendText =
                 "<br><br><a style='font-size:1.2em;color:#FFEDBA' href=\"http://en.wikipedia.org/wiki/Twilight#Definitions\">Definitions and Explanations of Terms</a><br><br>"
                         + "<table><tr>";
-        // %25 encodes the percent sign, since the HTML is loaded as data; these colours must match
-        // the lines drawn in the solar path view.
+        // The HTML is loaded as it is, not percent-decoded: a width attribute still reads '5%25' as
+        // 5 %, but CSS takes only a plain '%'. These colours must match the lines drawn in the solar
+        // path view.
         legendText += "<td width='5%25' style='background-color:#CC3333'></td><td>" + getResources().getString(R.string.summer_solstice) + "</td>";
         legendText += "<td width='5%25' style='background-color:#3399FB'></td><td>" + getResources().getString(R.string.winter_solstice) + "</td>";
         legendText += "</tr><tr>";
@@ -138,7 +139,7 @@ public final class SolarPathFragment extends android.support.v4.app.Fragment {
                 "font-size:10px;" +
                 "font-family: 'monospace';" +
                 "}";
-        colors += "table {width:100%25;font-size:10px;}";
+        colors += "table {width:100%;font-size:10px;}";
         head += colors;
         head += "</style></head><body>";
         head += legendText;

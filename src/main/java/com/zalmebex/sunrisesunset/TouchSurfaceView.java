@@ -77,6 +77,11 @@ public class TouchSurfaceView extends GLSurfaceView {
     public boolean onTrackballEvent(MotionEvent e) {
         renderer.angleY += e.getX() * TRACKBALL_SCALE;
         renderer.angleX += e.getY() * TRACKBALL_SCALE;
+        // The same limits as for a touch.
+        if (renderer.angleX < -35 || renderer.angleX > 145) {
+            renderer.angleX -= e.getY() * TRACKBALL_SCALE;
+        }
+        renderer.angleY %= 360;
         requestRender();
         return true;
     }
