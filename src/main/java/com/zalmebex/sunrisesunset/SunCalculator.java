@@ -6,7 +6,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * Utility class for calculating sunrise and sunset
@@ -64,7 +63,6 @@ public final class SunCalculator {
     private Date date;
     private Calendar calendar;
     private double utcOffset;
-    private TimeZone utcZone  = TimeZone.getTimeZone("GMT");
     
     private SimpleDateFormat yearFormat;
     private SimpleDateFormat monthFormat;
