@@ -13,7 +13,7 @@ import java.util.Date;
  */
 public final class SunCalculator {
 
-    private int day, month, year, dayOfYear;
+    private int day, month, year, julianDayNumber;
 
     // Rise and set times in GMT, as whole hours and minutes
     private double riseHour, riseMinute, setHour, setMinute;
@@ -28,7 +28,6 @@ public final class SunCalculator {
     
     boolean polarDay = false;
     private boolean polarNight = false;
-    private boolean tmpFlag = false;
     private boolean riseFound = false;
     private boolean setFound  = false;
     
@@ -42,7 +41,7 @@ public final class SunCalculator {
         private static final int[] VALUES = {OFFICIAL, CIVIL, NAUTICAL, ASTRONOMICAL};
 
         public static int[] values() {
-            return (int[]) VALUES.clone();
+            return VALUES.clone();
         }
 
         protected Zenith() { }
@@ -162,18 +161,18 @@ public final class SunCalculator {
             }
             // The cast truncates toward zero, so this holds the day number minus one as an
             // integer; everything after works from this value, not from julianDay.
-            dayOfYear = (int) julianDay - 1;
+            julianDayNumber = (int) julianDay - 1;
 
             // The sidereal time is taken from this value before the UTC offset is added, which
             // happens only after mST is computed.
-            daysSinceEpoch = dayOfYear - 2451545.0 + 0.5;
+            daysSinceEpoch = julianDayNumber - 2451545.0 + 0.5;
             julianCenturies = daysSinceEpoch / 36525.0 + 1.0;
 
         // Local sidereal time at the start of the day, in radians
         mST = (daysSinceEpoch * 8640184.813 / 36525.0 + 24110.5 + utcOffsetHours * 86636.6 + longitude * 86400.0) / 86400.0;
         // Only the fractional turn is kept, so mST ends up between 0 and 2 pi radians.
         mST -= Math.floor(mST);
-        mST = mST * 2.0 * 3.141592653589793;
+        mST = mST * 2.0 * Math.PI;
         
         // From here the day count is shifted by the offset, which is negated and measured in days,
         // so the two positions below are taken at local midnight and one day later.
@@ -182,9 +181,9 @@ public final class SunCalculator {
         // Sun position for this day and the next one
         for (loopIndex = 0; loopIndex <= 1; loopIndex++) {
             double lonCycles = daysSinceEpoch * 0.00273790931 + 0.779072;
-            double meanLong = (lonCycles - Math.floor(lonCycles)) * 2.0 * 3.141592653589793;
+            double meanLong = (lonCycles - Math.floor(lonCycles)) * 2.0 * Math.PI;
             double anomalyCycles = daysSinceEpoch * 0.0027377785 + 0.993126;
-            double meanAnomaly = (anomalyCycles - Math.floor(anomalyCycles)) * 2.0 * 3.141592653589793;
+            double meanAnomaly = (anomalyCycles - Math.floor(anomalyCycles)) * 2.0 * Math.PI;
             double v = Math.sin(meanLong) * 0.39785 - Math.sin(meanLong - meanAnomaly) * 0.01
                     + Math.sin(meanLong + meanAnomaly) * 0.00333 - Math.sin(meanLong) * 0.00021 * julianCenturies;
             double doubleLong = meanLong * 2.0;
@@ -214,9 +213,9 @@ public final class SunCalculator {
             nextLongitude += 6.283185307179586;
         }
 
-        zenithAngle = zenithAngle * 3.141592653589793/180.0;
-        sinLatitude = Math.sin(latitude * 3.141592653589793 / 180.0);
-        cosLatitude = Math.cos(latitude * 3.141592653589793 / 180.0);
+        zenithAngle = zenithAngle * Math.PI/180.0;
+        sinLatitude = Math.sin(latitude * Math.PI / 180.0);
+        cosLatitude = Math.cos(latitude * Math.PI / 180.0);
 
         segmentStartLon = sunLongitude;
         segmentStartLat = sunDeclination;
@@ -354,31 +353,31 @@ public final class SunCalculator {
 
         dateTimeFormat   = new SimpleDateFormat("d M yyyy HH:mm z");
 
-        String plusz;
+        String offsetSign;
 
         // An offset of exactly zero is written as "-00:00", which still parses as GMT.
         if (utcOffset <= 0) {
-            plusz  = "-";
+            offsetSign  = "-";
         } else {
-            plusz  = "+";
+            offsetSign  = "+";
         }
 
         double absOffset = Math.abs(utcOffset);
-        NumberFormat strad = new DecimalFormat("00");
+        NumberFormat twoDigits = new DecimalFormat("00");
         int offsetHours = (int) absOffset;
-        String stradZone = strad.format(offsetHours);
+        String offsetHoursText = twoDigits.format(offsetHours);
         // Fractional offsets become minutes. For example, 5.5 gives "05" and "30", so the zone
         // text is GMT+05:30.
-        String stradMin  = strad.format((int) ((absOffset - offsetHours) * 60.0));
+        String offsetMinutesText  = twoDigits.format((int) ((absOffset - offsetHours) * 60.0));
         try {
             if (hasSunrise) {
                 // The parsed time is the GMT hour and minute from the loop, placed on the same
                 // calendar date. A rise or set after midnight GMT therefore keeps the input date
                 // instead of moving to the next day.
-                sunriseDate = dateTimeFormat.parse( day + " " + month + " " + year + " " + (int)riseHour + ":" + (int)riseMinute + " GMT" + plusz + stradZone + ":" + stradMin);
+                sunriseDate = dateTimeFormat.parse( day + " " + month + " " + year + " " + (int)riseHour + ":" + (int)riseMinute + " GMT" + offsetSign + offsetHoursText + ":" + offsetMinutesText);
             }
             if (hasSunset) {
-                sunsetDate  = dateTimeFormat.parse( day + " " + month + " " + year + " " + (int)setHour  + ":" + (int)setMinute  + " GMT" + plusz + stradZone + ":" + stradMin);
+                sunsetDate  = dateTimeFormat.parse( day + " " + month + " " + year + " " + (int)setHour  + ":" + (int)setMinute  + " GMT" + offsetSign + offsetHoursText + ":" + offsetMinutesText);
             }
         } catch(ParseException pe) {
             // Leave the dates unset
@@ -419,7 +418,7 @@ public final class SunCalculator {
      * @return The declination of the sun in degrees
      */
     public final double getDeclinationDegrees() {
-        return sunDeclination * 180.0 / 3.141592653589793;
+        return sunDeclination * 180.0 / Math.PI;
     }
 
 }
