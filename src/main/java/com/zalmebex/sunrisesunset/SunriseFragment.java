@@ -302,11 +302,11 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
             ((TextView) rootView.findViewById(R.id.transit)).setText(timeFormat.format(transit));
             // Day length as a fraction of 24 hours. For example, a 12-hour span gives 0.5, so the
             // night length is also 0.5.
-            double b = (sunset.getTime() - sunrise.getTime()) / 86400000f;
+            double dayFraction = (sunset.getTime() - sunrise.getTime()) / 86400000f;
             String sunriseText = "<font color='#009900'><small>Sunrise</small></font><br> " + (sunrise == null ? "" : timeFormat.format( sunrise ));
             String sunsetText = "<font color='#AA7700'><small>Sunset</small></font><br> " + (sunset == null ? "" : timeFormat.format( sunset ));
-            String daylenText = "<font color='#AAAA66'><small>Day Length </small></font>" + SunUtils.formatHours(b );
-            String nightlenText = "<font color='#666666'><small>Night Length  </small></font>" +  SunUtils.formatHours(1.0 - b);
+            String daylenText = "<font color='#AAAA66'><small>Day Length </small></font>" + SunUtils.formatHours(dayFraction);
+            String nightlenText = "<font color='#666666'><small>Night Length  </small></font>" +  SunUtils.formatHours(1.0 - dayFraction);
 
             ((TextView) rootView.findViewById(R.id.daylength_value)).setText( Html.fromHtml(daylenText) );
             ((TextView) rootView.findViewById(R.id.nightlength_value)).setText( Html.fromHtml(nightlenText) );
@@ -321,9 +321,9 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
             // no regular sunrise/sunset: the whole day is either light or dark
             sundrawn = sunCalculator.polarDay || sunCalculator.hasSunrise || sunCalculator.hasSunset;
             // The day length is therefore either the full 24 hours or none.
-            double b = sundrawn ? 1.0 : 0.0;
-            String daylenText = "<font color='#AAAA66'><small>Day Length </small></font>" + SunUtils.formatHours(b);
-            String nightlenText = "<font color='#666666'><small>Night Length  </small></font>" + SunUtils.formatHours(1.0 - b);
+            double dayFraction = sundrawn ? 1.0 : 0.0;
+            String daylenText = "<font color='#AAAA66'><small>Day Length </small></font>" + SunUtils.formatHours(dayFraction);
+            String nightlenText = "<font color='#666666'><small>Night Length  </small></font>" + SunUtils.formatHours(1.0 - dayFraction);
 
             ((TextView) rootView.findViewById(R.id.daylength_value)).setText( Html.fromHtml(daylenText) );
             ((TextView) rootView.findViewById(R.id.nightlength_value)).setText( Html.fromHtml(nightlenText) );
@@ -338,9 +338,8 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
         }
         // Civil, nautical and astronomical times are all computed for the same local noon and
         // offset as the official times.
-        SunCalculator sunCalculator2 = null;
         Date civilSunrise,civilSunset;
-        sunCalculator2 = new SunCalculator(
+        SunCalculator sunCalculator2 = new SunCalculator(
                 location.getLatitude(), location.getLongitude(),
                 calendar, tz, SunCalculator.Zenith.CIVIL);
         if(sunCalculator2.hasSunrise){
@@ -405,9 +404,9 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
             // The declination comes from the last calculator, which is the astronomical one. The
             // declination depends on the date, not on the zenith, so any of the calculators would
             // give the same value.
-            float b = (float) SolarPathFragment.computeEquationOfTime(calendar, location.getLongitude(),
+            float equationOfTime = (float) SolarPathFragment.computeEquationOfTime(calendar, location.getLongitude(),
                     timeZone.getOffset(calendar.getTimeInMillis())/3600000f);
-            ((DayView) currentView).setSunParameters((float) sunCalculator.getDeclinationDegrees(),(float) location.getLatitude(),b);
+            ((DayView) currentView).setSunParameters((float) sunCalculator.getDeclinationDegrees(),(float) location.getLatitude(),equationOfTime);
             DayView dayView = (DayView) currentView;
 
             // Without a usable rise/set pair, the sun span is drawn as 0 to 24 hours when it is
@@ -453,7 +452,6 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
             }
             dayView.transitHour =  (float) (   transit.getHours() + transit.getMinutes()/60.0 + transit.getSeconds()/3600.0);
 
-            DayView dayView2 = (DayView) currentView;
             // A missing civil twilight edge is stretched to the start or end of the day.
             if(civilSunrise==null){
                 civilSunrise = new Date();
@@ -467,11 +465,10 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
                 civilSunset.setMinutes( 0 );
                 civilSunset.setSeconds( 0 );
             }
-            dayView2.civilSunriseHour = (float) (civilSunrise.getHours() + civilSunrise.getMinutes()/60.0 + civilSunrise.getSeconds()/3600.0);
-            dayView2.civilSunsetHour =  (float) hourOfSet(civilSunset);
+            dayView.civilSunriseHour = (float) (civilSunrise.getHours() + civilSunrise.getMinutes()/60.0 + civilSunrise.getSeconds()/3600.0);
+            dayView.civilSunsetHour =  (float) hourOfSet(civilSunset);
 
 
-            DayView dayView3 = (DayView) currentView;
             if(nauticalSunrise==null){
                 nauticalSunrise = new Date();
                 nauticalSunrise.setHours( 0 );
@@ -484,11 +481,10 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
                 nauticalSunset.setMinutes( 0 );
                 nauticalSunset.setSeconds( 0 );
             }
-            dayView3.nauticalSunriseHour =   (float) (  nauticalSunrise.getHours() + nauticalSunrise.getMinutes()/60.0 + nauticalSunrise.getSeconds()/3600.0);
-            dayView3.nauticalSunsetHour =   (float) hourOfSet(nauticalSunset);
+            dayView.nauticalSunriseHour =   (float) (  nauticalSunrise.getHours() + nauticalSunrise.getMinutes()/60.0 + nauticalSunrise.getSeconds()/3600.0);
+            dayView.nauticalSunsetHour =   (float) hourOfSet(nauticalSunset);
 
 
-            DayView dayView4 = (DayView) currentView;
             // If either astronomical edge is missing, both are set to 0, so the astronomical band
             // has no extent.
             if(astronomicalSunrise==null || astronomicalSunset==null){
@@ -501,8 +497,8 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
                 astronomicalSunset.setMinutes( 0 );
                 astronomicalSunset.setSeconds( 0 );
             }
-            dayView4.astronomicalSunriseHour =  (float) (  astronomicalSunrise.getHours() + astronomicalSunrise.getMinutes()/60.0 + astronomicalSunrise.getSeconds()/3600.0);
-            dayView4.astronomicalSunsetHour = (float) (   astronomicalSunset.getHours() + astronomicalSunset.getMinutes()/60.0 + astronomicalSunset.getSeconds()/3600.0);
+            dayView.astronomicalSunriseHour =  (float) (  astronomicalSunrise.getHours() + astronomicalSunrise.getMinutes()/60.0 + astronomicalSunrise.getSeconds()/3600.0);
+            dayView.astronomicalSunsetHour = (float) (   astronomicalSunset.getHours() + astronomicalSunset.getMinutes()/60.0 + astronomicalSunset.getSeconds()/3600.0);
 
         }else if(currentView instanceof ClockView){
             ClockView clockView = (ClockView) currentView;
@@ -544,7 +540,6 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
             clockView.sunsetAngle =  (float) (30 * (  -12 + hourOfSet(sunset)) -90)  ;
             clockView.transitAngle =  (float) (30 * (  transit.getHours() + transit.getMinutes()/60.0 + transit.getSeconds()/3600.0) -90)  ;
 
-            ClockView clockView2 = (ClockView) currentView;
             if(civilSunrise==null){
                 civilSunrise = new Date();
                 civilSunrise.setHours( 0 );
@@ -559,11 +554,10 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
             }
             // Twilight sunrise angles follow the same scale as the sunrise. Twilight sunsets
             // subtract 12 hours like the sunset does.
-            clockView2.civilSunriseAngle =  (float) (30 * (  civilSunrise.getHours() + civilSunrise.getMinutes()/60.0 + civilSunrise.getSeconds()/3600.0 ) - 90);
-            clockView2.civilSunsetAngle =  (float) (30 * (  -12+hourOfSet(civilSunset) )  - 90);
+            clockView.civilSunriseAngle =  (float) (30 * (  civilSunrise.getHours() + civilSunrise.getMinutes()/60.0 + civilSunrise.getSeconds()/3600.0 ) - 90);
+            clockView.civilSunsetAngle =  (float) (30 * (  -12+hourOfSet(civilSunset) )  - 90);
 
 
-            ClockView clockView3 = (ClockView) currentView;
             if(nauticalSunrise==null){
                 nauticalSunrise = new Date();
                 nauticalSunrise.setHours( 0 );
@@ -576,11 +570,10 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
                 nauticalSunset.setMinutes( 0 );
                 nauticalSunset.setSeconds( 0 );
             }
-            clockView3.nauticalSunriseAngle =    (float) (30 * (  nauticalSunrise.getHours() + nauticalSunrise.getMinutes()/60.0 + nauticalSunrise.getSeconds()/3600.0)  - 90);
-            clockView3.nauticalSunsetAngle =   (float) (30 * (  -12+ hourOfSet(nauticalSunset))  - 90);
+            clockView.nauticalSunriseAngle =    (float) (30 * (  nauticalSunrise.getHours() + nauticalSunrise.getMinutes()/60.0 + nauticalSunrise.getSeconds()/3600.0)  - 90);
+            clockView.nauticalSunsetAngle =   (float) (30 * (  -12+ hourOfSet(nauticalSunset))  - 90);
 
 
-            ClockView clockView4 = (ClockView) currentView;
             if(astronomicalSunrise==null || astronomicalSunset==null){
                 astronomicalSunrise = new Date();
                 astronomicalSunrise.setHours( 0 );
@@ -591,17 +584,17 @@ public final class SunriseFragment extends android.support.v4.app.Fragment {
                 astronomicalSunset.setMinutes( 0 );
                 astronomicalSunset.setSeconds( 0 );
             }
-            clockView4.astronomicalSunriseAngle =  (float) (30 * (  astronomicalSunrise.getHours() + astronomicalSunrise.getMinutes()/60.0 + astronomicalSunrise.getSeconds()/3600.0) - 90);
-            clockView4.astronomicalSunsetAngle =  (float) (30 * (  -12+astronomicalSunset.getHours() + astronomicalSunset.getMinutes()/60.0 + astronomicalSunset.getSeconds()/3600.0)- 90);
+            clockView.astronomicalSunriseAngle =  (float) (30 * (  astronomicalSunrise.getHours() + astronomicalSunrise.getMinutes()/60.0 + astronomicalSunrise.getSeconds()/3600.0) - 90);
+            clockView.astronomicalSunsetAngle =  (float) (30 * (  -12+astronomicalSunset.getHours() + astronomicalSunset.getMinutes()/60.0 + astronomicalSunset.getSeconds()/3600.0)- 90);
             // A twilight morning edge after noon would pass a full turn (greater than 270
             // degrees), so it is pinned to the top of the dial.
-            if(clockView4.astronomicalSunriseAngle>270){
-                clockView4.astronomicalSunriseAngle = -90f;
+            if(clockView.astronomicalSunriseAngle>270){
+                clockView.astronomicalSunriseAngle = -90f;
             }
             // An evening edge beyond the dial's end is clamped to 270 degrees, one full turn from
             // the top.
-            if(clockView4.astronomicalSunsetAngle>270){
-                clockView4.astronomicalSunsetAngle = 270f;
+            if(clockView.astronomicalSunsetAngle>270){
+                clockView.astronomicalSunsetAngle = 270f;
             }
         }
     }
