@@ -95,25 +95,25 @@ public final class PlanetFragment extends android.support.v4.app.Fragment {
         // The trailing breaks leave room under the table when the page is scrolled to the end.
         text.append("</table><br/><br/><br><br><br/>");
 
-        String field = "<!DOCTYPE html><html><head>" +
+        String html = "<!DOCTYPE html><html><head>" +
                 "<meta charset=\"UTF-8\" />" +
                 "<style type=\"text/css\">";
-        String value = new StringBuilder().append("body{")
+        String css = new StringBuilder().append("body{")
                 .append("color: #C2EAFF; background-color: #07131A;")
                 .append("font-size:1.2em;")
                 .append("}").toString();
-        field += value;
-        value = " table{border-collapse:collapse;}" +
+        html += css;
+        css = " table{border-collapse:collapse;}" +
                 "table, th,td{ border: 1px solid #151515;}" +
                 " th{background-color:#222;}" +
                 " td{text-align:center;}" +
                 " .bold {font-weight:bold;}";
-        field += value;
-        field += "</style></head><body>";
-        field += text;
-        field += "</body></html>";
+        html += css;
+        html += "</style></head><body>";
+        html += text;
+        html += "</body></html>";
 
-        webView.loadDataWithBaseURL(null, field, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
     }
 

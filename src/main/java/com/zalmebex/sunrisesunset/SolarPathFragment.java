@@ -54,18 +54,17 @@ public final class SolarPathFragment extends android.support.v4.app.Fragment {
                 int hour = (int) hours;
                 // Minutes are truncated, so 12.999 h shows as 12:59.
                 int minutes = (int) ((hours - hour) * 60);
-                String timeZone = "";
-                // Zero-pads both parts to get HH:MM; the value shows the time, even though the
-                // variable holding it is named timeZone.
+                String timeText = "";
+                // Zero-pads both parts to get HH:MM.
                 if (hour < 10) {
-                    timeZone = timeZone + "0";
+                    timeText = timeText + "0";
                 }
-                timeZone = timeZone + String.valueOf(hour) + ":";
+                timeText = timeText + String.valueOf(hour) + ":";
                 if (minutes < 10) {
-                    timeZone = timeZone + "0";
+                    timeText = timeText + "0";
                 }
-                timeZone = timeZone + String.valueOf(minutes);
-                ((TextView) SolarPathFragment.this.rootView.findViewById(R.id.timeDisplay)).setText(timeZone);
+                timeText = timeText + String.valueOf(minutes);
+                ((TextView) SolarPathFragment.this.rootView.findViewById(R.id.timeDisplay)).setText(timeText);
             }
 
             @Override
@@ -130,23 +129,23 @@ public final class SolarPathFragment extends android.support.v4.app.Fragment {
         legendText += "<td width='5%25' style='background-color:#963296'></td><td>" + getResources().getString(R.string.transit) + "</td>";
         legendText += "</tr></table>";
 
-        String head = "<!DOCTYPE html>\n" +
+        String html = "<!DOCTYPE html>\n" +
                 "<html><head>" +
                 "<style type=\"text/css\">";
-        String colors = "" +
+        String css = "" +
                 "body{" +
                 "color: #deffc2; background-color: #000010;" +
                 "font-size:10px;" +
                 "font-family: 'monospace';" +
                 "}";
-        colors += "table {width:100%;font-size:10px;}";
-        head += colors;
-        head += "</style></head><body>";
-        head += legendText;
-        head += "</body></html>";
+        css += "table {width:100%;font-size:10px;}";
+        html += css;
+        html += "</style></head><body>";
+        html += legendText;
+        html += "</body></html>";
 
         // The legend is built once when the view is created, and updates do not reload it.
-        infoView.loadDataWithBaseURL(null, head, "text/html", "UTF-8", null);
+        infoView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
         return this.rootView;
     }
