@@ -65,7 +65,7 @@ public final class CsvReader {
         if (!hasMoreLines || nextLine == null) {
             return null;
         }
-        List tokensOnThisLine = new ArrayList();
+        List<String> tokensOnThisLine = new ArrayList<String>();
         StringBuffer sb = new StringBuffer();
         boolean inQuotes = false;
         // Runs again only while a quoted field is still open, gluing the next physical line on
@@ -113,6 +113,6 @@ public final class CsvReader {
         // The last token has no separator after it, so it is added here; an empty line gives one
         // empty token.
         tokensOnThisLine.add(sb.toString());
-        return (String[]) tokensOnThisLine.toArray(new String[0]);
+        return tokensOnThisLine.toArray(new String[0]);
     }
 }

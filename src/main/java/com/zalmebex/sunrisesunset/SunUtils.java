@@ -38,9 +38,9 @@ public final class SunUtils {
         // This uses a locale-dependent format, so the decimal separator follows the device locale.
         NumberFormat format = NumberFormat.getInstance();
         format.setMaximumFractionDigits(2);
-        String latitude = String.valueOf(format.format(Math.abs(location.getLatitude())));
+        String latitude = format.format(Math.abs(location.getLatitude()));
         String latitudeText = latitude + (location.getLatitude() < 0.0 ? "\u00b0 S" : "\u00b0 N");
-        String longitude = String.valueOf(format.format(Math.abs(location.getLongitude())));
+        String longitude = format.format(Math.abs(location.getLongitude()));
         return latitudeText + " " + longitude + (location.getLongitude() < 0.0 ? "\u00b0 W" : "\u00b0 E");
     }
 
