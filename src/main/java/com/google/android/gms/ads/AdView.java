@@ -29,24 +29,24 @@ import com.google.android.gms.b.kb;
 public final class AdView
   extends ViewGroup
 {
-  public final an a_3;
+  public final an manager;
   
   public AdView(Context context)
   {
     super(context);
-    this.a_3 = new an(this);
+    this.manager = new an(this);
   }
   
   public AdView(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    this.a_3 = new an(this, attrs);
+    this.manager = new an(this, attrs);
   }
   
   public AdView(Context context, AttributeSet attrs, int defStyle)
   {
     super(context, attrs, defStyle);
-    this.a_3 = new an(this, attrs);
+    this.manager = new an(this, attrs);
   }
   
   /**
@@ -56,20 +56,19 @@ public final class AdView
    */
   public final void loadAd(AdRequest request)
   {
-    an manager = this.a_3;
     al requestParcel = request.b;
     try
     {
-      if (manager.d == null)
+      if (manager.adManager == null)
       {
-        if (((manager.e == null) || (manager.f_2 == null)) && (manager.d == null)) {
+        if (((manager.adSizes == null) || (manager.adUnitId == null)) && (manager.adManager == null)) {
           throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
         }
-        Context context = manager.h.getContext();
+        Context context = manager.adView.getContext();
         g clientFactory = m.b();
-        AdSizeParcel adSizeParcel = new AdSizeParcel(context, manager.e);
-        String adUnitId = manager.f_2;
-        hk adapterCreator = manager.a_3;
+        AdSizeParcel adSizeParcel = new AdSizeParcel(context, manager.adSizes);
+        String adUnitId = manager.adUnitId;
+        hk adapterCreator = manager.adapterCreator;
         m.a();
         u adManager;
         // Fall back to the bundled banner manager when no remote one is available
@@ -79,34 +78,34 @@ public final class AdView
           VersionInfoParcel versionInfo = new VersionInfoParcel();
           adManager = new j(context, adSizeParcel, adUnitId, adapterCreator, versionInfo);
         }
-        manager.d = adManager;
+        manager.adManager = adManager;
         // Listeners set before the manager existed are only stored, so they are handed to the new
         // manager here.
-        if (manager.b_3 != null) {
-          manager.d.a(new com.google.android.gms.ads.internal.client.f(manager.b_3));
+        if (manager.adListener != null) {
+          manager.adManager.a(new com.google.android.gms.ads.internal.client.f(manager.adListener));
         }
-        if (manager.c != null) {
-          manager.d.a(new e(manager.c));
+        if (manager.adClickListener != null) {
+          manager.adManager.a(new e(manager.adClickListener));
         }
-        if (manager.i_2 != null) {
-          manager.d.a(new k(manager.i_2));
+        if (manager.appEventListener != null) {
+          manager.adManager.a(new k(manager.appEventListener));
         }
-        if (manager.j != null) {
-          manager.d.a(new jw(manager.j));
+        if (manager.inAppPurchaseListener != null) {
+          manager.adManager.a(new jw(manager.inAppPurchaseListener));
         }
-        if (manager.k != null) {
-          manager.d.a(new kb(manager.k), manager.g);
+        if (manager.playStorePurchaseListener != null) {
+          manager.adManager.a(new kb(manager.playStorePurchaseListener), manager.publicKey);
         }
-        if (manager.l != null) {
-          manager.d.a(new dx(manager.l));
+        if (manager.customRenderedListener != null) {
+          manager.adManager.a(new dx(manager.customRenderedListener));
         }
-        manager.d.a(m.c());
+        manager.adManager.a(m.c());
         try
         {
-          com.google.android.gms.a.a adFrame = manager.d.a();
+          com.google.android.gms.a.a adFrame = manager.adManager.a();
           if (adFrame != null) {
             // The ad frame becomes child 0, which onMeasure and onLayout size and centre.
-            manager.h.addView((View)d.a(adFrame));
+            manager.adView.addView((View)d.a(adFrame));
           }
         }
         catch (RemoteException frameException)
@@ -114,9 +113,9 @@ public final class AdView
           b.c("Failed to get an ad frame.", frameException);
         }
       }
-      if (manager.d.a(i.a(manager.h.getContext(), requestParcel))) {
+      if (manager.adManager.a(i.a(manager.adView.getContext(), requestParcel))) {
         // Runs only when the manager accepts the request.
-        manager.a_3.a = requestParcel.i;
+        manager.adapterCreator.a = requestParcel.i;
       }
     }
     catch (RemoteException loadException)
@@ -127,38 +126,38 @@ public final class AdView
   
   public final AdListener getAdListener()
   {
-    return this.a_3.b_3;
+    return this.manager.adListener;
   }
   
   public final AdSize getAdSize()
   {
-    return this.a_3.a();
+    return this.manager.a();
   }
   
   public final String getAdUnitId()
   {
-    return this.a_3.f_2;
+    return this.manager.adUnitId;
   }
   
   public final InAppPurchaseListener getInAppPurchaseListener()
   {
-    return this.a_3.j;
+    return this.manager.inAppPurchaseListener;
   }
   
   public final String getMediationAdapterClassName()
   {
-    return this.a_3.b();
+    return this.manager.b();
   }
   
   /**
-   * Centres the first child; a child 20 wide in a 100-wide view lands at left 40. Visibility 8 is
-   * View.GONE, which is skipped.
+   * Centres the first child; a child 20 wide in a 100-wide view lands at left 40. A child that is
+   * View.GONE is skipped.
    */
   @Override
   protected final void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
     View child = getChildAt(0);
-    if ((child != null) && (child.getVisibility() != 8))
+    if ((child != null) && (child.getVisibility() != View.GONE))
     {
       int width = child.getMeasuredWidth();
       int height = child.getMeasuredHeight();
@@ -174,7 +173,7 @@ public final class AdView
     int height = 0;
     View child = getChildAt(0);
     int width;
-    if ((child != null) && (child.getVisibility() != 8))
+    if ((child != null) && (child.getVisibility() != View.GONE))
     {
       measureChild(child, widthMeasureSpec, heightMeasureSpec);
       width = child.getMeasuredWidth();
@@ -221,12 +220,11 @@ public final class AdView
   
   public final void setAdListener(AdListener listener)
   {
-    an manager = this.a_3;
     try
     {
-      manager.b_3 = listener;
-      if (manager.d != null) {
-        manager.d.a(listener != null ? new com.google.android.gms.ads.internal.client.f(listener) : null);
+      manager.adListener = listener;
+      if (manager.adManager != null) {
+        manager.adManager.a(listener != null ? new com.google.android.gms.ads.internal.client.f(listener) : null);
       }
     }
     catch (RemoteException ex)
@@ -236,9 +234,9 @@ public final class AdView
     // Listeners that also implement client.a are passed on as well; a null listener clears that
     // slot, and any other listener leaves it unchanged.
     if ((listener != null) && (listener instanceof com.google.android.gms.ads.internal.client.a)) {
-      this.a_3.a((com.google.android.gms.ads.internal.client.a)listener);
+      this.manager.a((com.google.android.gms.ads.internal.client.a)listener);
     } else if (listener == null) {
-      this.a_3.a(null);
+      this.manager.a(null);
     }
   }
   
@@ -248,49 +246,46 @@ public final class AdView
    */
   public final void setAdSize(AdSize adSize)
   {
-    an manager = this.a_3;
     AdSize[] adSizes = new AdSize[1];
     adSizes[0] = adSize;
-    if (manager.e != null) {
+    if (manager.adSizes != null) {
       throw new IllegalStateException("The ad size can only be set once on AdView.");
     }
-    manager.e = adSizes;
+    manager.adSizes = adSizes;
     try
     {
-      if (manager.d != null) {
-        manager.d.a(new AdSizeParcel(manager.h.getContext(), manager.e));
+      if (manager.adManager != null) {
+        manager.adManager.a(new AdSizeParcel(manager.adView.getContext(), manager.adSizes));
       }
     }
     catch (RemoteException ex)
     {
       b.c("Failed to set the ad size.", ex);
     }
-    manager.h.requestLayout();
+    manager.adView.requestLayout();
   }
   
   public final void setAdUnitId(String adUnitId)
   {
-    an manager = this.a_3;
     // Can be set only once, before the first load; a second call throws.
-    if (manager.f_2 != null) {
+    if (manager.adUnitId != null) {
       throw new IllegalStateException("The ad unit ID can only be set once on AdView.");
     }
-    manager.f_2 = adUnitId;
+    manager.adUnitId = adUnitId;
   }
   
   public final void setInAppPurchaseListener(InAppPurchaseListener listener)
   {
-    an manager = this.a_3;
     // Throws if the play store purchase parameter is already set, since it cannot be combined with
     // this listener.
-    if (manager.k != null) {
+    if (manager.playStorePurchaseListener != null) {
       throw new IllegalStateException("Play store purchase parameter has already been set.");
     }
     try
     {
-      manager.j = listener;
-      if (manager.d != null) {
-        manager.d.a(listener != null ? new jw(listener) : null);
+      manager.inAppPurchaseListener = listener;
+      if (manager.adManager != null) {
+        manager.adManager.a(listener != null ? new jw(listener) : null);
       }
     }
     catch (RemoteException ex)

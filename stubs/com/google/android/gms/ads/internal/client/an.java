@@ -12,21 +12,21 @@ import com.google.android.gms.ads.purchase.InAppPurchaseListener;
 import com.google.android.gms.b.hk;
 
 public final class an {
-    public final hk a_3 = new hk();
-    public AdListener b_3;
-    public a c;
-    public u d;
-    public AdSize[] e;
-    public String f_2;
-    public String g;
-    public final ViewGroup h;
-    public Object i_2;
-    public InAppPurchaseListener j;
-    public Object k;
-    public Object l;
+    public final hk adapterCreator = new hk();
+    public AdListener adListener;
+    public a adClickListener;
+    public u adManager;
+    public AdSize[] adSizes;
+    public String adUnitId;
+    public String publicKey;
+    public final ViewGroup adView;
+    public Object appEventListener;
+    public InAppPurchaseListener inAppPurchaseListener;
+    public Object playStorePurchaseListener;
+    public Object customRenderedListener;
 
     public an(ViewGroup view) {
-        h = view;
+        adView = view;
     }
 
     public an(ViewGroup view, AttributeSet attrs) {
@@ -35,7 +35,7 @@ public final class an {
 
     /** The ad size, or null before it is set. */
     public AdSize a() {
-        return e == null ? null : e[0];
+        return adSizes == null ? null : adSizes[0];
     }
 
     /** The mediation adapter's class name: none, as the bundled manager uses no adapter. */
@@ -44,10 +44,10 @@ public final class an {
     }
 
     public void a(a clickListener) {
-        c = clickListener;
+        adClickListener = clickListener;
         try {
-            if (d != null) {
-                d.a(clickListener != null ? new e(clickListener) : null);
+            if (adManager != null) {
+                adManager.a(clickListener != null ? new e(clickListener) : null);
             }
         } catch (RemoteException ex) {
             b.c("Failed to set the AdClickListener.", ex);
